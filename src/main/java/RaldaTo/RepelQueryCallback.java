@@ -44,7 +44,7 @@ public class RepelQueryCallback implements QueryCallback{
 				body.setBullet(true);
 				// The impulse scales with both offset length and decay. A body centered exactly on
 				// origin gets none.
-				body.applyLinearImpulse(VectorUtils.mul(distance, force * decay), origin);
+				body.applyLinearImpulse(VectorUtils.mul(distance, force * decay), origin, true);
 			}
 		}
 		// True keeps the query running, so every fixture in the box is visited.

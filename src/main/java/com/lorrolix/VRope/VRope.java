@@ -78,8 +78,8 @@ public class VRope {
     	
     	// Body positions are in physics units; times 32 gives the pixel space the points and
     	// sprites use.
-    	Vector2 pointA = this.bodyA.getPosition().cpy().mul(32.0f);
-    	Vector2 pointB = this.bodyB.getPosition().cpy().mul(32.0f);
+    	Vector2 pointA = this.bodyA.getPosition().cpy().scl(32.0f);
+    	Vector2 pointB = this.bodyB.getPosition().cpy().scl(32.0f);
     	this.createRope(pointA, pointB);
     }
     
@@ -99,14 +99,14 @@ public class VRope {
 	}
     
     public void reset(){
-    	Vector2 pointA = this.bodyA.getPosition().cpy().mul(32.0f);
-    	Vector2 pointB = this.bodyB.getPosition().cpy().mul(32.0f);
+    	Vector2 pointA = this.bodyA.getPosition().cpy().scl(32.0f);
+    	Vector2 pointB = this.bodyB.getPosition().cpy().scl(32.0f);
     	this.resetWithPoints(pointA, pointB);
     }
     
     public void update(float dt) {
-    	Vector2 pointA = this.bodyA.getPosition().cpy().mul(32.0f);
-    	Vector2 pointB = this.bodyB.getPosition().cpy().mul(32.0f);
+    	Vector2 pointA = this.bodyA.getPosition().cpy().scl(32.0f);
+    	Vector2 pointB = this.bodyB.getPosition().cpy().scl(32.0f);
     	this.updateWithPoints(pointA, pointB, dt);
     }
     

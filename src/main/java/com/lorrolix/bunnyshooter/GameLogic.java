@@ -360,7 +360,7 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 		Vector2 w = hitter.mBody.getWorldCenter();
 		// This gives w plus v, not the vector between the centres. Its angle, minus the bunny's
 		// rotation, is checked in degrees. For example, 20° kills the bunny and 45° only hurts it.
-		Vector2 y = w.sub(v.mul(-1));
+		Vector2 y = w.sub(v.scl(-1));
 		float angleDif = MathUtils.atan2(y.y, y.x) - bunny.mBody.getAngle();
 		angleDif = MathUtils.radToDeg(angleDif);
 		if(angleDif > -30 && angleDif < 30)

@@ -174,7 +174,7 @@ public class LevelDataParser
      * Reads a bundled asset. Errors are printed and swallowed, so on failure the previous worlds
      * are kept.
      */
-    public void parseJsonFromFile(final String filePath) throws JSONException
+    public void parseJsonFromFile(final String filePath) throws IOException, JSONException
     {
         BufferedReader reader = null;
 

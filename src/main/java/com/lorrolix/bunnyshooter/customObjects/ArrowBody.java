@@ -168,9 +168,9 @@ public class ArrowBody extends AnimatedSprite {
 		// the drag length.
 		Vector2 shootV = new Vector2(origX - shootX, origY - shootY);
 		shootV.nor();
-		shootV.mul(ARROW_IMPULSE);
+		shootV.scl(ARROW_IMPULSE);
 
-		arrowBody.applyLinearImpulse(shootV, arrowBody.getWorldCenter());
+		arrowBody.applyLinearImpulse(shootV, arrowBody.getWorldCenter(), true);
 		arrowBody.setUserData(this);
 		// Position and rotation updates are off because onManagedUpdate places the sprite itself.
 		arrowPhysicConnector = new PhysicsConnector(this, arrowBody, false, false);

@@ -111,11 +111,11 @@ public class BalloonBody extends GameObject implements IUpdateHandler
 		            	
 		            // Subtract gravity so it floats
 		            flyThrust.y -= mPhysicsWorld.getGravity().y;
-		            flyThrust.mul(mBody.getMass());
+		            flyThrust.scl(mBody.getMass());
 		            
 		            Vector2 point = mBody.getWorldPoint(new Vector2(0f, thrustApplyPoint));
 		            
-		            mBody.applyForce(flyThrust, point);
+		            mBody.applyForce(flyThrust, point, true);
 				}});
 		}
 	}

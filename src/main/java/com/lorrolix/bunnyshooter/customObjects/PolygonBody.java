@@ -36,7 +36,7 @@ public class PolygonBody extends GameObject
 		{
 			// The caller's vectors are scaled in place, so passing the same list twice scales it
 			// twice.
-			vertex.mul(polyZoom);
+			vertex.scl(polyZoom);
 			
 			if(BunnyShooterActivity.menuLevel == 59){
 				// On level 59 every vertex is shifted by 0.1 in y.

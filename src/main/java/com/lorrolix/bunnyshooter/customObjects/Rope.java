@@ -78,8 +78,8 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		jointDef.bodyA = bodyA;
 		jointDef.bodyB = bodyB;				
 		
-		jointDef.localAnchorA = new Vector2(0f,0f);
-		jointDef.localAnchorB = new Vector2(0f,0f);
+		jointDef.localAnchorA.set(0f,0f);
+		jointDef.localAnchorB.set(0f,0f);
 		
 		Vector2 delta = VectorUtils.sub(jointDef.bodyA.getPosition(), jointDef.bodyB.getPosition());
 		// The maximum length is the current distance, so the rope starts taut and can only
@@ -108,7 +108,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
             bodydef.angle = (float) Math.toRadians(sprite.getRotation());
             
             Vector2 p = new Vector2(sprite.getX(), sprite.getY());            
-            p.mul(1.0f / 32.0f);
+            p.scl(1.0f / 32.0f);
             bodydef.position.set(p);
             
             // Each sensor spans four segment heights plus 5% so neighbouring boxes overlap. For a
@@ -241,7 +241,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 			// Sensor position is the sprite's x plus half its width, at the sprite's y, converted
 			// to meters.
 			Vector2 pos = new Vector2(sprite.getX() + sprite.getWidth()/2.0f, sprite.getY());            
-			pos.mul(1.0f / 32.0f);
+			pos.scl(1.0f / 32.0f);
 			float angle = (float) Math.toRadians(sprite.getRotation());
 			body.setTransform(pos, angle);
 			body.setLinearVelocity(new Vector2(0,0));					

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.JointEdge;
-import com.badlogic.gdx.physics.box2d.Rope;
+import com.lorrolix.bunnyshooter.customObjects.Rope;
 import com.lorrolix.LevelJSON;
 import com.lorrolix.bunnyshooter.Archer;
 import com.lorrolix.bunnyshooter.BunnyShooterActivity;
