@@ -144,13 +144,13 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 		
 		Util.DebugLog("this  " + stars);
 
-		// The first `stars` sprites use tile 2 and the rest use tile 1. A value above 3 sets all
-		// three to tile 2, and 0 or less sets none.
+		// The first `stars` sprites use the lit tile 1 and the rest the unlit tile 0. A value above 3
+		// lights all three, and 0 or less lights none.
 		for (int i = 0; i < 3; i++) {
 			if (i < stars) {
-				starsSprites[i].setCurrentTileIndex(2);
-			} else {
 				starsSprites[i].setCurrentTileIndex(1);
+			} else {
+				starsSprites[i].setCurrentTileIndex(0);
 			}
 		}
 		
