@@ -1,0 +1,28 @@
+// Stand-in for AndEngine's Line (no drawing): a line from (x1, y1) to (x2, y2) with a width.
+package org.anddev.andengine.entity.primitive;
+
+import org.anddev.andengine.entity.shape.Shape;
+
+public class Line extends Shape {
+	protected float mX2;
+	protected float mY2;
+	protected float mLineWidth = 1;
+
+	public Line(final float pX1, final float pY1, final float pX2, final float pY2) {
+		super(pX1, pY1, pX2 - pX1, pY2 - pY1);
+		this.mX2 = pX2;
+		this.mY2 = pY2;
+	}
+
+	public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
+		super.setPosition(pX1, pY1);
+		this.mX2 = pX2;
+		this.mY2 = pY2;
+		this.mWidth = pX2 - pX1;
+		this.mHeight = pY2 - pY1;
+	}
+
+	public void setLineWidth(final float pLineWidth) {
+		this.mLineWidth = pLineWidth;
+	}
+}
