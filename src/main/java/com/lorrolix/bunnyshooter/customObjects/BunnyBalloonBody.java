@@ -38,6 +38,7 @@ public class BunnyBalloonBody extends GameObject {
 		// 54.
 		balloon.equilibriumHeight = y - 550f;
 		balloon.setObjectType("balloon");
+		balloon.setBunnyAttached(bunny);
 		((AnimatedSprite)balloon.mSprite).stopAnimation();
 
 			// This object's sprite is the balloon's sprite.
