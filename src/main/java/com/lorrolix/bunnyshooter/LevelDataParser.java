@@ -44,10 +44,10 @@ public class LevelDataParser
      */
     public void parseJson(String jsonString) throws JSONException
     {
-        // Each call replaces the worlds. If an exception is thrown part way, only the worlds
-        // parsed so far remain.
-        mBunnyShooterWorld = new ArrayList<>();
+        // Each call replaces the worlds once the text reads as JSON. If an exception is thrown part
+        // way after that, only the worlds parsed so far remain.
         JSONObject jsonObj = new JSONObject(jsonString);
+        mBunnyShooterWorld = new ArrayList<>();
         JSONArray keys = jsonObj.names();
         JSONArray worldsPack = jsonObj.getJSONArray(keys.getString(0));
 
