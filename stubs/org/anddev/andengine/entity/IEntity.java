@@ -29,11 +29,7 @@ public interface IEntity extends IUpdateHandler {
 
 	public float getRotationCenterX();
 
-	public float getRotationCenterY();
-
 	public void setRotationCenterX(final float pRotationCenterX);
-
-	public void setRotationCenterY(final float pRotationCenterY);
 
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY);
 
@@ -46,12 +42,6 @@ public interface IEntity extends IUpdateHandler {
 	public void setScaleX(final float pScaleX);
 
 	public void setScaleY(final float pScaleY);
-
-	public float getRed();
-
-	public float getGreen();
-
-	public float getBlue();
 
 	public float getAlpha();
 
@@ -79,13 +69,7 @@ public interface IEntity extends IUpdateHandler {
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier);
 
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier);
-
-	public void clearEntityModifiers();
-
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler);
-
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler);
 
 	public void clearUpdateHandlers();
 

@@ -35,10 +35,6 @@ public class AnimatedSprite extends BaseSprite {
 		this.getTextureRegion().setCurrentTileIndex(pTileColumn, pTileRow);
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	public void stopAnimation() {
 		this.mAnimationRunning = false;
 	}

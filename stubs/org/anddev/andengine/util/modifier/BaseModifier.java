@@ -40,11 +40,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		}
 	}
 
-	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return this.mModifierListeners.remove(pModifierListener);
-	}
-
 	protected void onModifierStarted(final T pItem) {
 		for (final IModifierListener<T> listener : new ArrayList<IModifierListener<T>>(this.mModifierListeners)) {
 			listener.onModifierStarted(this, pItem);

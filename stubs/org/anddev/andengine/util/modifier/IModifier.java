@@ -14,8 +14,6 @@ public interface IModifier<T> {
 
 	public void addModifierListener(final IModifierListener<T> pModifierListener);
 
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener);
-
 	/** A fresh copy (not started) that keeps the listeners. */
 	public IModifier<T> deepCopy();
 

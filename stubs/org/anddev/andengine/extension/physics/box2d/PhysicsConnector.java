@@ -37,16 +37,8 @@ public class PhysicsConnector implements IUpdateHandler {
 	// Getter & Setter
 	// ===========================================================
 
-	public Shape getShape() {
-		return this.mShape;
-	}
-
 	public Body getBody() {
 		return this.mBody;
-	}
-
-	public void setUpdatePosition(final boolean pUpdatePosition) {
-		this.mUpdatePosition = pUpdatePosition;
 	}
 
 	public void setUpdateRotation(final boolean pUpdateRotation) {

@@ -29,10 +29,6 @@ public abstract class BaseTextureRegion {
 		return this.mHeight;
 	}
 
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
 	public BufferObject getTextureBuffer() {
 		return this.mTextureBuffer;
 	}
