@@ -41,9 +41,11 @@ import org.robolectric.shadows.ShadowLog;
 public class JobsTest {
 	private final Game game = new Game();
 
+	/** Every image the jobs opened was there: the engine logs each one it could not read. */
 	@After
 	public void finish() {
 		game.controller.pause().stop().destroy();
+		assertEquals(0, ShadowLog.getLogsForTag("AndEngine").size());
 	}
 
 	@Test
