@@ -84,6 +84,8 @@ public class JobsTest {
 
 		game.tap("twticon.png");
 		assertTrue(shadowOf(game.activity).getNextStartedActivity().getData().toString().startsWith("https://twitter.com/"));
+		game.tap("fbicon.png");
+		assertTrue(shadowOf(game.activity).getNextStartedActivity().getData().toString().startsWith("https://www.facebook.com/"));
 
 		game.back();
 		assertEquals("Exit Game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

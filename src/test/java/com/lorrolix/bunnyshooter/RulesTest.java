@@ -190,6 +190,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theCameraFitsTheLevelScrollsAndPinchZooms() {
+		game.play(0);
+		final float fit = game.activity.getCamera().getZoomFactor();
+		assertTrue(fit < 1);
+		final float centreX = game.activity.getCamera().getCenterX();
+		game.drag(700, 200, 600, 200);
+		assertTrue(game.activity.getCamera().getCenterX() > centreX);
+		game.pinch(600, 200, 100, 200);
+		assertTrue(game.activity.getCamera().getZoomFactor() > fit);
+	}
+
+	@Test
 	public void anEmptyBowScrollsInsteadOfShooting() {
 		game.play(0);
 		for (int i = 0; i < 3; i++) {
