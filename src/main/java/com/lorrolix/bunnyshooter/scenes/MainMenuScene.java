@@ -19,9 +19,6 @@ import com.lorrolix.bunnyshooter.gamePersistence.LevelProgressionManager;
 import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;
 
 import org.anddev.andengine.audio.music.Music;
-import org.anddev.andengine.entity.modifier.LoopEntityModifier;
-import org.anddev.andengine.entity.modifier.MoveXModifier;
-import org.anddev.andengine.entity.modifier.SequenceEntityModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
@@ -99,14 +96,9 @@ public class MainMenuScene extends GameScene implements IButtonResponder {
 		}
 		this.attachChild(background);
 
-		// The four clouds are spread over the top quarter-widths and drift slowly back and forth.
+		// The four clouds are spread over the top quarter-widths.
 		for (int i = 0; i < mCloudTextureRegions.length; i++) {
-			final float cloudX = i * CAMERA_WIDTH / 4f;
-			final Sprite cloud = new Sprite(cloudX, 10 + (i % 2) * 30, mCloudTextureRegions[i]);
-			cloud.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
-					new MoveXModifier(6f + i, cloudX, cloudX + 20),
-					new MoveXModifier(6f + i, cloudX + 20, cloudX))));
-			this.attachChild(cloud);
+			this.attachChild(new Sprite(i * CAMERA_WIDTH / 4f, 10 + (i % 2) * 30, mCloudTextureRegions[i]));
 		}
 
 		this.attachChild(new Sprite(5, CAMERA_HEIGHT - mCarrotTextureRegion.getHeight(), mCarrotTextureRegion));

@@ -10,7 +10,6 @@ import com.lorrolix.bunnyshooter.Util;
 
 import org.anddev.andengine.engine.handler.timer.ITimerCallback;
 import org.anddev.andengine.engine.handler.timer.TimerHandler;
-import org.anddev.andengine.entity.modifier.FadeInModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
@@ -41,10 +40,8 @@ public class Splash extends GameScene {
 		Util.DebugLog("Entering Splash Scene");
 		GameSceneManager.getInstance().getBaseGame().getCamera().setZoomFactor(1.0f);
 
-		final Sprite logo = new Sprite((CAMERA_WIDTH - mLogoTextureRegion.getWidth()) / 2,
-				(CAMERA_HEIGHT - mLogoTextureRegion.getHeight()) / 2, mLogoTextureRegion);
-		logo.registerEntityModifier(new FadeInModifier(0.5f));
-		this.attachChild(logo);
+		this.attachChild(new Sprite((CAMERA_WIDTH - mLogoTextureRegion.getWidth()) / 2,
+				(CAMERA_HEIGHT - mLogoTextureRegion.getHeight()) / 2, mLogoTextureRegion));
 
 		// Fires once. The switch itself is queued on the update thread by the manager.
 		this.registerUpdateHandler(new TimerHandler(SPLASH_DURATION, new ITimerCallback() {
