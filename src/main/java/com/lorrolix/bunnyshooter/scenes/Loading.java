@@ -30,8 +30,7 @@ public class Loading extends GameScene {
 
 	@Override
 	public void onLoadResources() {
-		// Already loaded by the splash; the call only builds the atlas if it is missing.
-		ResourceManager.getInstance().loadMainMenuResources();
+		// The splash has loaded the main-menu atlas that holds this region.
 		mLoadingTextureRegion = ResourceManager.getInstance().getTextureRegion("MM_Loading");
 	}
 
