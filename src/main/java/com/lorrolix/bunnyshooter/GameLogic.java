@@ -122,9 +122,9 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 	
 	/**
 	 * Disabling the contact removes the collision response for this step. The weld joint is
-	 * created later on the physics thread, since the world is locked inside callbacks. The bodies
-	 * are passed through the shared b1 and b2 fields, which the runnable reads when it runs. The
-	 * arrow count drops at once.
+	 * created later on the physics thread, since the world is locked inside callbacks. The runnable
+	 * keeps this contact's own two bodies, whatever other contacts come before it runs. The arrow
+	 * count drops at once.
 	 */
 	private void attachArrow(Contact contact){
 		
@@ -133,8 +133,8 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 		
 		contact.setEnabled(false);
 		
-		GameSceneManager.getInstance().getBaseGame().b1 = contact.getFixtureA().getBody();
-		GameSceneManager.getInstance().getBaseGame().b2 = contact.getFixtureB().getBody();
+		final Body b1 = contact.getFixtureA().getBody();
+		final Body b2 = contact.getFixtureB().getBody();
 		
 		((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).runOnPhysicsThread(new Runnable() {
 			
@@ -143,7 +143,7 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 			{
 				WeldJointDef colide = new WeldJointDef();
 				// The weld is anchored at the world centre of fixture A's body.
-				colide.initialize(GameSceneManager.getInstance().getBaseGame().b1, GameSceneManager.getInstance().getBaseGame().b2, GameSceneManager.getInstance().getBaseGame().b1.getWorldCenter());
+				colide.initialize(b1, b2, b1.getWorldCenter());
 				((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).getPhysicsWorld().createJoint(colide);
 			}
 		});
@@ -179,25 +179,26 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 			if(arrow != null){
 				
 				// arrows hitting polygons, the floor or the bounds are deactivated
-				if(objHit instanceof PolygonBody || objHit.equals("floor") || objHit.equals("bounds"))
+				if(objHit instanceof PolygonBody || "floor".equals(objHit) || "bounds".equals(objHit))
 				{
 					arrow.hit(objHit);
 					
-					GameSceneManager.getInstance().getBaseGame().b1 = contact.getFixtureA().getBody();
-					GameSceneManager.getInstance().getBaseGame().b2 = contact.getFixtureB().getBody();
+					final Body b1 = contact.getFixtureA().getBody();
+					final Body b2 = contact.getFixtureB().getBody();
+					final boolean arrowIsA = obj1 instanceof ArrowBody;
 					
 					((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).runOnPhysicsThread(new Runnable() {
 						
 						@Override
 						public void run() 
 						{
-							if(obj1 instanceof ArrowBody) 
+							if(arrowIsA) 
 							{
-								GameSceneManager.getInstance().getBaseGame().b1.setActive(false);
+								b1.setActive(false);
 							}
 							else
 							{
-								GameSceneManager.getInstance().getBaseGame().b2.setActive(false);
+								b2.setActive(false);
 							}
 						}
 					});
@@ -358,9 +359,9 @@ public class GameLogic implements ContactListener , ContactFilter, IUpdateHandle
 	{
 		Vector2 v = bunny.mBody.getWorldCenter();
 		Vector2 w = hitter.mBody.getWorldCenter();
-		// This gives w plus v, not the vector between the centres. Its angle, minus the bunny's
-		// rotation, is checked in degrees. For example, 20° kills the bunny and 45° only hurts it.
-		Vector2 y = w.sub(v.scl(-1));
+		// The offset from the bunny's centre to the hitter's. Its angle, minus the bunny's rotation,
+		// is checked in degrees. For example, 20° kills the bunny and 45° only hurts it.
+		Vector2 y = w.sub(v);
 		float angleDif = MathUtils.atan2(y.y, y.x) - bunny.mBody.getAngle();
 		angleDif = MathUtils.radToDeg(angleDif);
 		if(angleDif > -30 && angleDif < 30)

@@ -126,8 +126,8 @@ public class GameObjectFactory
             bodyType = BodyDef.BodyType.StaticBody;
             GameObject.FIXTURE_DEF.density = 10f;
             textRegion = ResourceManager.getInstance().getTextureRegion("Ground");
-            // Resizes the shared Ground region to the zoomed pixel size. For example, 250x50 at
-            // zoom 2 becomes 500x100. GameObject skips sprite scaling for this region.
+            // Resizes this element's own copy of the Ground region to the zoomed pixel size. For
+            // example, 250x50 at zoom 2 becomes 500x100, so the sprite's scale comes to 1.
             textRegion.setHeight((int)(height*zoom));
             textRegion.setWidth((int) (width * zoom));
             result = new GameObject(posX, posY, width, height, zoom, rotation, textRegion, bodyType).setObjectType(obj.objName);

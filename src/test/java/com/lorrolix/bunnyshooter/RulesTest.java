@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the jobs rest on: progress, the level file, hits and contacts, the HUD, stars and the
@@ -136,6 +137,28 @@ public class RulesTest {
 		assertTrue(joined(plank.mBody, JointDef.JointType.WeldJoint));
 		assertFalse(logic.arrowShouldStick(arrow, plank));
 		assertFalse(logic.shouldCollide(fixture(arrow), fixture(plank)));
+
+		// Arrows that land in the same step each keep their own bodies: two stick in the planks, and
+		// one stops in the floor.
+		game.play(20);
+		final Archer archer = game.gameplay().getArcher();
+		archer.shootArrow(460, 505, 459, 505, 0);
+		archer.shootArrow(460, 525, 459, 525, 0);
+		archer.shootArrow(300, 430, 300, 429, 90);
+		game.frames(Game.FPS);
+		int arrows = 0;
+		for (final Iterator<Body> bodies = game.gameplay().getPhysicsWorld().getBodies(); bodies.hasNext();) {
+			final Body body = bodies.next();
+			if (body.getUserData() instanceof ArrowBody) {
+				final boolean inPlank = body.getPosition().x * 32 > 400;
+				assertEquals(inPlank, joined(body, JointDef.JointType.WeldJoint));
+				assertEquals(inPlank, body.isActive());
+				arrows++;
+			} else if ("floor".equals(body.getUserData())) {
+				assertTrue(body.isActive());
+			}
+		}
+		assertEquals(3, arrows);
 	}
 
 	@Test
@@ -175,6 +198,19 @@ public class RulesTest {
 		ball.setAwake(true);
 		game.frames(2 * Game.FPS);
 		assertTrue(bunny.isDead());
+
+		// A heavy hit from the side kills outright only from within 30 degrees of the bunny's right;
+		// from its left the same hit only hurts.
+		for (final int side : new int[] { -1, 1 }) {
+			game.play(8);
+			final BunnyBody hit = game.gameplay().bunnyList.get(0);
+			final Body rolling = object("ball").mBody;
+			rolling.setTransform(hit.mBody.getPosition().x + side * 2, hit.mBody.getPosition().y - 0.3f, 0);
+			rolling.setLinearVelocity(-side * 15, 0);
+			rolling.setAwake(true);
+			game.frames(Game.FPS);
+			assertEquals(side > 0, hit.isDead());
+		}
 	}
 
 	@Test
@@ -224,9 +260,16 @@ public class RulesTest {
 		game.killAllBunnies();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		// A slow frame after the win still completes the level once.
 		game.play(3);
-		game.killAllBunnies();
+		for (final BunnyBody bunny : new ArrayList<BunnyBody>(game.gameplay().bunnyList)) {
+			bunny.die();
+		}
+		game.frames(Game.FPS);
+		game.activity.getEngine().onUpdate(1000000000L);
+		game.frames(1);
 		assertTrue(game.popup() instanceof LevelCompletedPopUp);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Congratulations!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		game.press("No");
 		assertTrue(StorageManager.getInstance().getBoolean("Rated"));

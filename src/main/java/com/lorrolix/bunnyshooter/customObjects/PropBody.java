@@ -112,6 +112,7 @@ public class PropBody extends GameObject
             FIXTURE_DEF.shape = shape;            
             
             mBody.createFixture(FIXTURE_DEF);
+            shape.dispose();
         }
         
         // Pixels per meter. For example, px = 320 puts the body at x = 10.

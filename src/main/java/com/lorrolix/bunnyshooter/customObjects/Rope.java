@@ -125,6 +125,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
            
             Body body = scene.getPhysicsWorld().createBody(bodydef);
             body.createFixture(fixturedef);
+            shape.dispose();
             body.setUserData(this);
             
             sensors.add(body);
@@ -259,8 +260,8 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 	
 	/**
 	 * Splits the rope at segmentToCut. Points and sticks belong to the sensor that covers them
-	 * (points 4i to 4i+3). Groups up to and including the cut sensor go to the first rope, and the
-	 * remaining groups go to the second.
+	 * (points 4i to 4i+3, and the last sensor also takes the end point). Groups up to and including
+	 * the cut sensor go to the first rope, and the remaining groups go to the second.
 	 */
 	public void cut() 
 	{	
@@ -286,7 +287,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		for(int i = 0; i < sensors.size(); i++)
 		{
 			//TODO change the code if sensor every segment
-			for(int j = i * 4; j < i * 4 + 4; j++)
+			for(int j = i * 4; j < (i == sensors.size() - 1 ? vrope.getvPoints().size() : i * 4 + 4); j++)
 			{
 				// The last point has no stick and no sprite, so only its point is taken.
 				if(j < vrope.getvPoints().size())
@@ -335,6 +336,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
         // The second end body starts 0.3 m lower so the two halves begin apart.
         bodydef.position.add(0, 0.3f);
         fakeBodyB = mScene.getPhysicsWorld().createBody(bodydef);        
+        shape.dispose();
         
 		// All sprites are detached here. Each new rope then attaches only its own sprites.
 		for(Sprite s : vrope.getRopeSprites())

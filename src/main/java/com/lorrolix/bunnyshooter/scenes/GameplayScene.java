@@ -859,9 +859,10 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 	}
 
 	void checkGameOver() {
-		// This runs on every physics update. The win path fires once the bunny list is empty, and
-		// the popup opens 1.5 s later.
+		// This runs on every physics update. The win path fires once, when the bunny list is empty,
+		// and the popup opens 1.5 s later.
 		if (bunnyList.size() == 0 && !gameoverRunning) {
+			gameoverRunning = true;
 
 			GameSceneManager
 					.getInstance()
