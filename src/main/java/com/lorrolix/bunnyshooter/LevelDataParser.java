@@ -136,7 +136,7 @@ public class LevelDataParser
 
     /**
      * Downloads and parses on the AsyncTask threads. The read happens in the background, and
-     * parsing happens on the UI thread.
+     * parsing happens on the UI thread. A failed download keeps the worlds the parser had.
      */
     public class QueryJSONStringFromCloudTask extends AsyncTask<String, Void, String> {
         @Override
@@ -148,10 +148,11 @@ public class LevelDataParser
 
                 final InputStream is = url.openStream();
 
-                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-                // Only the first line is read, so the JSON must be on one line. Any error leaves
-                // null.
-                ret = rd.readLine();
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
+                    // Only the first line is read, so the JSON must be on one line. Any error
+                    // leaves null.
+                    ret = rd.readLine();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,7 +164,8 @@ public class LevelDataParser
         @Override
         protected void onPostExecute(String jsonString) {
             try {
-                LevelDataParser.this.parseJson(jsonString);
+                if (jsonString != null)
+                    LevelDataParser.this.parseJson(jsonString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -209,8 +211,9 @@ public class LevelDataParser
 
         final InputStream is = url.openStream();
         String jsonString = null;
-        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-        jsonString = rd.readLine();
+        try (BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
+            jsonString = rd.readLine();
+        }
         parseJson(jsonString);
     }
 }

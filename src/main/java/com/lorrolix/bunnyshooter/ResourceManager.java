@@ -116,6 +116,7 @@ public class ResourceManager {
 			numbersLevelTxtReg = new TextureRegion[10];
 			
 			mNumbersTexture = new BuildableBitmapTextureAtlas(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBuildableTexturesMap.put("NumbersTexture", mNumbersTexture);
 			for (int i = 0; i < 10; i++) {
 				// For i = 3 this gives "3.png", and the next line gives "levelnum3.png". All
 				// twenty images share one 1024x1024 atlas.
@@ -347,6 +348,7 @@ public class ResourceManager {
 			// ////////////////////////////////////////////////////
 
 			BitmapTextureAtlas mFloorTiledTexture = new BitmapTextureAtlas(256,256, TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
+			mBitmapTexturesMap.put("FloorBitmapTexture", mFloorTiledTexture);
 			// Plain BitmapTextureAtlas, so the position is explicit (0,0) and no build step is
 			// needed.
 			mTextureRegionsMap.put(
@@ -462,6 +464,7 @@ public class ResourceManager {
 
 			// Initiate parallax images
 			BitmapTextureAtlas parallaxBg = new BitmapTextureAtlas(1024, 1024,TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBitmapTexturesMap.put("ParallaxBitmapTexture", parallaxBg);
 			// Both parallax images are placed by hand in one 1024x1024 atlas. The second starts at
 			// y = 370, so the first must be no taller than 370 px and the second no taller than
 			// 654 px.
@@ -492,8 +495,8 @@ public class ResourceManager {
 				Debug.e(e);
 			}
 
-			// Atlases not stored in fields or maps are passed here directly. They are the parallax
-			// atlas, the floor atlas and the numbers atlas.
+			// The numbers, parallax and floor atlases are loaded here too. Like the others, they are
+			// in the maps that unloadResources() walks.
 			game.getEngine()
 					.getTextureManager()
 					.loadTextures(mBunnyTexture, mDynamicObjectsTexture,
@@ -504,7 +507,8 @@ public class ResourceManager {
 	}
 
 	/**
-	 * The main-menu atlas is a local variable and is not added to mBuildableTexturesMap.
+	 * The main-menu atlas is a local variable, added to mBuildableTexturesMap so that
+	 * unloadResources() unloads it.
 	 */
 	public void loadMainMenuResources() {
 		if (!(b_mainMenuResLoaded)) {
@@ -513,6 +517,7 @@ public class ResourceManager {
 					.setAssetBasePath("gfx/main_menu/");
 			final BuildableBitmapTextureAtlas mMainMenuTexture = new BuildableBitmapTextureAtlas(
 					1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBuildableTexturesMap.put("MainMenuTexture", mMainMenuTexture);
 
 			mTiledTextureRegionMap.put("MM_ButtonPlay",BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mMainMenuTexture,GameSceneManager.getInstance().getBaseGame(),"mainmenu_button_play.png", 2, 1));
 			mTiledTextureRegionMap.put("MM_ButtonScore",BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mMainMenuTexture,GameSceneManager.getInstance().getBaseGame(),"mainmenu_button_score.png", 2, 1));
@@ -558,6 +563,7 @@ public class ResourceManager {
 			// All three credits images plus padding must fit in 512x512, or build() throws and
 			// only the stack trace is printed.
 			final BuildableBitmapTextureAtlas mCreditsTexture = new BuildableBitmapTextureAtlas(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBuildableTexturesMap.put("CreditsTexture", mCreditsTexture);
 			mTextureRegionsMap.put("C_Background",BitmapTextureAtlasTextureRegionFactory.createFromAsset(mCreditsTexture, GameSceneManager.getInstance().getBaseGame(),"BG_credits.png"));
 			mTextureRegionsMap.put("C_BunnyLogo", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mCreditsTexture,GameSceneManager.getInstance().getBaseGame(), "LOGO.png"));
 			
@@ -582,6 +588,7 @@ public class ResourceManager {
 			// All three tutorial images plus padding must fit in 512x512. As with credits, a
 			// packing failure is only printed.
 			final BuildableBitmapTextureAtlas mTutorialTexture = new BuildableBitmapTextureAtlas(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBuildableTexturesMap.put("TutorialTexture", mTutorialTexture);
 			mTextureRegionsMap.put("TUT_Arrow",BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTutorialTexture, GameSceneManager.getInstance().getBaseGame(),"setatutorial.png"));
 			mTextureRegionsMap.put("TUT_Dot", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTutorialTexture,GameSceneManager.getInstance().getBaseGame(), "dot.png"));
 			
@@ -608,6 +615,7 @@ public class ResourceManager {
 			.setAssetBasePath("gfx/levelSelect/");
 			
 			final BuildableBitmapTextureAtlas mLvlSelTexture = new BuildableBitmapTextureAtlas(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			mBuildableTexturesMap.put("LevelSelectTexture", mLvlSelTexture);
 			
 			mTiledTextureRegionMap.put("LS_ButtonLevel",BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mLvlSelTexture,GameSceneManager.getInstance().getBaseGame(),"button_level.png", 2, 1));
 			mTiledTextureRegionMap.put("LS_Stars",BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mLvlSelTexture,GameSceneManager.getInstance().getBaseGame(),"score_star.png", 2, 1));

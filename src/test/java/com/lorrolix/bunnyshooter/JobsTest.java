@@ -17,7 +17,9 @@ import com.lorrolix.bunnyshooter.scenes.GameplayScene;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +27,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.anddev.andengine.opengl.texture.ITexture;
+import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,7 +219,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void progressIsKeptAcrossRestarts() {
+	public void progressIsKeptAcrossRestarts() throws Exception {
 		game.play(0);
 		game.shoot(-80, 2);
 		game.frames(3 * Game.FPS);
@@ -223,7 +228,16 @@ public class JobsTest {
 		game.back();
 		game.frames(2);
 		game.tap("mainmenu_button_sound.png");
+		final List<TextureRegion> before = new ArrayList<TextureRegion>();
+		for (final String key : new String[] { "ParallaxBg1", "W1Floor", "MM_Logo", "TUT_Dot", "LS_Locker" }) {
+			before.add(ResourceManager.getInstance().getTextureRegion(key));
+		}
+		before.add(ResourceManager.getInstance().getNumberFromText(0));
 		game.restart();
+		// The new start unloads every atlas the last one loaded.
+		for (final TextureRegion region : before) {
+			assertFalse(loaded(region));
+		}
 		game.frames(4 * Game.FPS);
 		assertEquals(3, LevelProgressionManager.getStarsForLevel(0, 0));
 		assertFalse(LevelProgressionManager.isLevelLocked(1, 0));
@@ -259,9 +273,19 @@ public class JobsTest {
 			byTask.new QueryJSONStringFromCloudTask().execute(url).get();
 			game.frames(1);
 			assertEquals(1, byTask.getWorld(0).levels.size());
+			// A failed download keeps the worlds the parser had.
+			byTask.new QueryJSONStringFromCloudTask().execute(url.replace("/levels", "/none")).get();
+			game.frames(1);
+			assertEquals("Far", byTask.getWorld(0).worldName);
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	private static boolean loaded(final TextureRegion region) throws Exception {
+		final Field texture = BaseTextureRegion.class.getDeclaredField("mTexture");
+		texture.setAccessible(true);
+		return ((ITexture) texture.get(region)).isLoadedToHardware();
 	}
 
 	private static int logged(final String text) {

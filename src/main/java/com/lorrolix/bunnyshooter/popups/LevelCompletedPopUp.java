@@ -55,6 +55,8 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 	
 	private int mLevel;
 	
+	private int mWorld;
+	
 	private Music levelCompleted;
 
 	@Override
@@ -141,6 +143,7 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 		// next-level check. For example, level index 4 becomes 5.
 		mLevel = extras.getInt("level") +1;
 		final int world = extras.getInt("world");
+		mWorld = world;
 		
 		Util.DebugLog("this  " + stars);
 
@@ -236,9 +239,9 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 		} else if (buttonPressed == menuButton) {
 			GameSceneManager.getInstance().changeScene(BunnyShooterActivity.GameScenes.LEVELSELECT);
 		} else if (buttonPressed == nextLevelButton) {
-			// Because mLevel is 1-based, it equals world 0's level count only after that world's
+			// Because mLevel is 1-based, it equals the world's level count only after that world's
 			// last level. In that case the end1 cutscene runs instead of the next level.
-			if(mLevel == GameplayScene.parser.getWorld(0).levels.size()){
+			if(mLevel == GameplayScene.parser.getWorld(mWorld).levels.size()){
 				((Cutscene)GameSceneManager.getInstance().mGameScenes.get(BunnyShooterActivity.GameScenes.CUTSCENE)).setType(Cutscene.CutsceneType.end1);
 				GameSceneManager.getInstance().changeScene(BunnyShooterActivity.GameScenes.CUTSCENE);
 			} else{

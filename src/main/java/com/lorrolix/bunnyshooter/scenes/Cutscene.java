@@ -196,8 +196,9 @@ public class Cutscene extends GameScene implements IModifierListener<IEntity>, I
 	 */
 	@Override
 	public void onExit() {
-		// Regions point into mTexture, which is unloaded next. Nulling them keeps the item check
-		// in onEnter correct for the next type.
+		// Regions point into mTexture, which is unloaded next. Nulling them and the item sprite
+		// keeps the item checks in onEnter and initSecondSequence correct for the next type.
+		mItemSprite = null;
 		mBg1TextureRegion = null;
 		mBg2TextureRegion = null;
 		mItemTextureRegion = null;

@@ -353,11 +353,11 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 				// example, y=100 selects world 1.
 				if (pSceneTouchEvent.getX() > (currentPage + 1)
 						* BunnyShooterActivity.CAMERA_WIDTH - 60) {
+					mOldWord = selectedWorld;
 					for (int i = 0; i < 4; i++) {
 
 						if (pSceneTouchEvent.getY() > ((i * 75) + 5)
 								&& pSceneTouchEvent.getY() < (((i + 1) * 75) + 5)) {
-							mOldWord = selectedWorld;
 							selectedWorld = i;
 						}
 					}
@@ -421,7 +421,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 		this.mGameCamera.setCenter(cameraInitialX+(this.currentPage * BunnyShooterActivity.CAMERA_WIDTH),cameraInitialY);
 
 		try {
-			int soundnumber = mRandom.nextInt(3) + 1;
+			int soundnumber = mRandom.nextInt(4) + 1;
 			switch (soundnumber) {
 			case 1:
 				mSwipeSound01.play();
