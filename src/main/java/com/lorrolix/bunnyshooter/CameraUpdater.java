@@ -62,7 +62,7 @@ public class CameraUpdater implements IUpdateHandler{
 			scale = BunnyShooterActivity.CAMERA_WIDTH/(maxX - minX);
 		}
 		if(maxY - minY > 0) {
-			float tmp = 320f/(maxY - minY);
+			float tmp = BunnyShooterActivity.CAMERA_HEIGHT/(maxY - minY);
 			scale = tmp < scale ? tmp : scale;
 		}
 		scene.setMinZoom(scale);

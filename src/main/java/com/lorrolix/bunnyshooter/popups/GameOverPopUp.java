@@ -47,9 +47,9 @@ public class GameOverPopUp extends InGamePopUp implements IButtonResponder {
 		mCarrot = ResourceManager.getInstance().getTextureRegion("CarrotPopUp");
 		mLevelFailedLabel = ResourceManager.getInstance().getTextureRegion("LevelFailedLabel");
 
-		// Centred on the camera width and a fixed height of 320, so hCenter is 160.
+		// Centred on the camera, so hCenter is 160.
 		final float wCenter = BunnyShooterActivity.CAMERA_WIDTH / 2.0f;
-		final float hCenter = 320 / 2.0f;
+		final float hCenter = BunnyShooterActivity.CAMERA_HEIGHT / 2.0f;
 
 		final float bkgW = mBkgTextureRegion.getWidth();
 		final float bkgH = mBkgTextureRegion.getHeight();

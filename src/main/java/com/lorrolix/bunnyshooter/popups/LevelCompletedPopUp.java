@@ -79,7 +79,7 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 		fbIconTexture = ResourceManager.getInstance().getTextureRegion("FacebookButton");
 
 		final float wCenter = BunnyShooterActivity.CAMERA_WIDTH / 2.0f;
-		final float hCenter = 320 / 2.0f;
+		final float hCenter = BunnyShooterActivity.CAMERA_HEIGHT / 2.0f;
 
 		final float bkgW = mBkgTextureRegion.getWidth();
 		final float bkgH = mBkgTextureRegion.getHeight();

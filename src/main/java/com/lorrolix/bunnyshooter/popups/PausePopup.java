@@ -60,7 +60,7 @@ public class PausePopup extends InGamePopUp implements IButtonResponder {
 				.getTextureRegion("PauseLabel");
 
 		final float wCenter = BunnyShooterActivity.CAMERA_WIDTH / 2.0f;
-		final float hCenter = 320 / 2.0f;
+		final float hCenter = BunnyShooterActivity.CAMERA_HEIGHT / 2.0f;
 
 		final float bkgW = mBkgTextureRegion.getWidth();
 		final float bkgH = mBkgTextureRegion.getHeight();

@@ -411,10 +411,10 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 		// smallest zoom a pinch can reach.
 		if (level.sizeY <= level.sizeX) {
 			minZoom = BunnyShooterActivity.CAMERA_WIDTH
-					/ (level.sizeX + (float) LEVEL_SCREEN_OFFSET);
+					/ (level.sizeX + LEVEL_SCREEN_OFFSET);
 		} else {
-			minZoom = 320.0f
-					/ (level.sizeY + (float) LEVEL_SCREEN_OFFSET);
+			minZoom = BunnyShooterActivity.CAMERA_HEIGHT
+					/ (level.sizeY + LEVEL_SCREEN_OFFSET);
 		}
 
 		registerUpdateHandler(mCameraUpdater);
@@ -527,10 +527,10 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 
 		if (level.sizeY <= level.sizeX) {
 			minZoom = BunnyShooterActivity.CAMERA_WIDTH
-					/ (level.sizeX + (float) LEVEL_SCREEN_OFFSET);
+					/ (level.sizeX + LEVEL_SCREEN_OFFSET);
 		} else {
-			minZoom = 320.0f
-					/ (level.sizeY + (float) LEVEL_SCREEN_OFFSET);
+			minZoom = BunnyShooterActivity.CAMERA_HEIGHT
+					/ (level.sizeY + LEVEL_SCREEN_OFFSET);
 		}
 	}
 
@@ -623,11 +623,11 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 	}
 
 	void createLevelBoundaries() {
-		// Density, restitution and friction passed here are overridden just below. Category 1 and
-		// mask 3 stay as given.
+		// Density, restitution and friction passed here are overridden just below. The default
+		// category and mask stay as given.
 		final FixtureDef FIXTURE_DEF = PhysicsFactory.createFixtureDef(100.0f,
-				0.0f, 50.0f, false, (short) 1,
-				(short) 3, (short) 0);
+				0.0f, 50.0f, false, GameObject.CATEGORYBIT_DEFAULT,
+				GameObject.MASKBITS_DEFAULT, (short) 0);
 		FIXTURE_DEF.density = 3.0f;
 		FIXTURE_DEF.restitution = 0.5f;
 		FIXTURE_DEF.friction = 0.3f;
@@ -1057,7 +1057,7 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 		for (int i = 0; i < bunnyList.size(); i++) {
 			BunnyBody b = bunnyList.get(i);
 			// tilted more than about 30 degrees and nearly at rest
-			if ((b.mBody.getAngle() > 0.5233334f || b.mBody.getAngle() < -0.5233334f)
+			if ((b.mBody.getAngle() > Defines.BUNNY_ANGLE_THRESHOLD || b.mBody.getAngle() < -Defines.BUNNY_ANGLE_THRESHOLD)
 					&& b.mBody.getLinearVelocity().len() < 5 && b.mBody.getAngularVelocity() * b.mBody.getAngularVelocity() < 2) {
 
 				b.die();

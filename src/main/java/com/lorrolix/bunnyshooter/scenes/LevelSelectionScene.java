@@ -96,7 +96,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 
 		// Full camera width, used as the horizontal stride between pages.
 		final float centerX = BunnyShooterActivity.CAMERA_WIDTH;
-		final float centerY = 320;
+		final float centerY = BunnyShooterActivity.CAMERA_HEIGHT;
 
 		this.mGameCamera = GameSceneManager.getInstance().getBaseGame()
 				.getCamera();
@@ -518,7 +518,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 				mBgTrack.pause();
 				final Rectangle black = new Rectangle(0, 0,
 						BunnyShooterActivity.CAMERA_WIDTH,
-						320);
+						BunnyShooterActivity.CAMERA_HEIGHT);
 				black.setColor(1f, 1f, 1f);
 				attachChild(black);
 
