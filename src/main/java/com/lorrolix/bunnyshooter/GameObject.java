@@ -69,25 +69,20 @@ public class GameObject
     public GameObject(final float pX, final float pY, final float pWidth, final float pHeight, final float pZoom, final float pAngle,
                       final TextureRegion pTextureRegion, final BodyDef.BodyType pBodyType)
     {
+        final float zoomX = pX - pWidth * pZoom / 2;
+        final float zoomY = pY - pHeight * pZoom / 2;
         // The Ground region is not scaled here because the factory has already resized that region
         // to width*zoom. Scaling it again would apply the zoom twice.
         if (pTextureRegion != ResourceManager.getInstance().getTextureRegion("Ground")) {
-            final float zoomX = pX - pWidth * pZoom / 2;
-            final float zoomY = pY - pHeight * pZoom / 2;
-
             mSprite = new Sprite(zoomX, zoomY, pTextureRegion);
             // Stretches the texture to the zoomed box. For example, width 140 at zoom 0.5 on a
             // 70-wide region gives scale 1.
             mSprite.setScaleX(pWidth * pZoom / pTextureRegion.getWidth());
             mSprite.setScaleY(pHeight * pZoom / pTextureRegion.getHeight());
         } else {
-            final float zoomX = pX - pWidth * pZoom / 2;
-            final float zoomY = pY - pHeight * pZoom / 2;
             mSprite = new Sprite(zoomX, zoomY, pTextureRegion);
         }
 
-        final float zoomX = pX - pWidth * pZoom / 2;
-        final float zoomY = pY - pHeight * pZoom / 2;
         final Rectangle hitbox = new Rectangle(zoomX, zoomY, pWidth * pZoom, pHeight * pZoom);
         mBody = PhysicsFactory.createBoxBody(mPhysicsWorld, hitbox, pBodyType, FIXTURE_DEF);
         mBody.setUserData(this);

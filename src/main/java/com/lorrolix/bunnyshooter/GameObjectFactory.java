@@ -46,10 +46,10 @@ public class GameObjectFactory
         // The level's y axis points the other way, so y becomes mHeight - posY. For example,
         // height 480 and posY 100 give 380. Both coordinates are truncated to int.
         int posY = (int) (GameObject.mHeight - obj.posY);
-        float rotation =  Float.valueOf(obj.rotation);
+        float rotation = obj.rotation;
         // Negated because the y axis is flipped, which reverses the direction of rotation.
         rotation = -rotation;
-        float zoom =  Float.valueOf(obj.zoom);
+        float zoom = obj.zoom;
 
         // FIXTURE_DEF is shared and static. It is reset to its defaults for every element so that
         // a previous element's overrides don't carry over. Any per-type override must be set

@@ -28,7 +28,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextur
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.buildable.builder.BlackPawnTextureBuilder;
 import org.anddev.andengine.opengl.texture.atlas.buildable.builder.ITextureBuilder;
-import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.util.Debug;
@@ -120,7 +119,7 @@ public class ResourceManager {
 			for (int i = 0; i < 10; i++) {
 				// For i = 3 this gives "3.png", and the next line gives "levelnum3.png". All
 				// twenty images share one 1024x1024 atlas.
-				String numTextAddr = new StringBuilder(String.valueOf(i)).append(".png").toString();
+				String numTextAddr = i + ".png";
 				String numTextLvlAddr = "levelnum"+i+".png";
 			   numbersTxtReg[i] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mNumbersTexture, GameSceneManager.getInstance().getBaseGame(), numTextAddr);
 			   numbersLevelTxtReg[i] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mNumbersTexture, GameSceneManager.getInstance().getBaseGame(), numTextLvlAddr);
@@ -678,41 +677,38 @@ public class ResourceManager {
 	 */
 	public void unloadResources() {
 
-		Set setBuildableTextures = mBuildableTexturesMap.entrySet();
-		Set setBitmapTextures = mBitmapTexturesMap.entrySet();
-		Set setTiledTexturesRegionMap = mTiledTextureRegionMap.entrySet();
-		Set setTexturesRegionMap = mTextureRegionsMap.entrySet();
+		Set<Map.Entry<String, BuildableBitmapTextureAtlas>> setBuildableTextures = mBuildableTexturesMap.entrySet();
+		Set<Map.Entry<String, BitmapTextureAtlas>> setBitmapTextures = mBitmapTexturesMap.entrySet();
+		Set<Map.Entry<String, TiledTextureRegion>> setTiledTexturesRegionMap = mTiledTextureRegionMap.entrySet();
+		Set<Map.Entry<String, TextureRegion>> setTexturesRegionMap = mTextureRegionsMap.entrySet();
 
-		Iterator iteratorBuildableTextures = setBuildableTextures.iterator();
-		Iterator iteratorBitmapTextures = setBitmapTextures.iterator();
-		Iterator iteratorTiledTexturesRegionMap = setTiledTexturesRegionMap.iterator();
-		Iterator iteratorTexturesRegionMap = setTexturesRegionMap.iterator();
+		Iterator<Map.Entry<String, BuildableBitmapTextureAtlas>> iteratorBuildableTextures = setBuildableTextures.iterator();
+		Iterator<Map.Entry<String, BitmapTextureAtlas>> iteratorBitmapTextures = setBitmapTextures.iterator();
+		Iterator<Map.Entry<String, TiledTextureRegion>> iteratorTiledTexturesRegionMap = setTiledTexturesRegionMap.iterator();
+		Iterator<Map.Entry<String, TextureRegion>> iteratorTexturesRegionMap = setTexturesRegionMap.iterator();
 
 		while (iteratorTiledTexturesRegionMap.hasNext()) {
-			Map.Entry mentry = (Map.Entry) iteratorTiledTexturesRegionMap.next();
+			Map.Entry<String, TiledTextureRegion> mentry = iteratorTiledTexturesRegionMap.next();
 
 			// Each stored region's texture buffer is unloaded from the active BufferObjectManager.
-			// The map values are raw, so they are cast to BaseTextureRegion.
 			BufferObjectManager.getActiveInstance().unloadBufferObject(
-					((BaseTextureRegion) (mentry.getValue()))
-							.getTextureBuffer());
+					mentry.getValue().getTextureBuffer());
 		}
 
 		while (iteratorTexturesRegionMap.hasNext()) {
-			Map.Entry mentry = (Map.Entry) iteratorTexturesRegionMap.next();
+			Map.Entry<String, TextureRegion> mentry = iteratorTexturesRegionMap.next();
 			BufferObjectManager.getActiveInstance().unloadBufferObject(
-					((BaseTextureRegion) (mentry.getValue()))
-							.getTextureBuffer());
+					mentry.getValue().getTextureBuffer());
 		}
 
 		while (iteratorBuildableTextures.hasNext()) {
-			Map.Entry mentry = (Map.Entry) iteratorBuildableTextures.next();
-			unloadTexture((BuildableBitmapTextureAtlas) mentry.getValue());
+			Map.Entry<String, BuildableBitmapTextureAtlas> mentry = iteratorBuildableTextures.next();
+			unloadTexture(mentry.getValue());
 		}
 
 		while (iteratorBitmapTextures.hasNext()) {
-			Map.Entry mentry = (Map.Entry) iteratorBitmapTextures.next();
-			unloadTexture((BitmapTextureAtlas) mentry.getValue());
+			Map.Entry<String, BitmapTextureAtlas> mentry = iteratorBitmapTextures.next();
+			unloadTexture(mentry.getValue());
 		}
 
 		// The five field atlases are also the map entries unloaded just above, so they are passed
@@ -778,7 +774,7 @@ public class ResourceManager {
 		// empty string returns the bare rectangle. Level-number regions must already exist, so
 		// initNumberTextures() must have run.
 		for (int i = 0; i<numberToText.length(); i++){
-			tempSprite = new Sprite(posX, 0, ResourceManager.getInstance().getNumberLevelFromText(Integer.parseInt(new StringBuilder(String.valueOf(numberToText.charAt(i))).toString())));
+			tempSprite = new Sprite(posX, 0, ResourceManager.getInstance().getNumberLevelFromText(Integer.parseInt(String.valueOf(numberToText.charAt(i)))));
 			// Attached at index i, keeping the children in the same order as the characters.
 			numberSprite.attachChild(tempSprite, i);
 			posX += spacing*2;

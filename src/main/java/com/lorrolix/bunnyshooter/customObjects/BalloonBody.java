@@ -44,10 +44,10 @@ public class BalloonBody extends GameObject implements IUpdateHandler
 		mSprite = new AnimatedSprite(x, y, tr);
 		
 		// At zoom 1 the scale is 60/80 = 0.75 wide and 72/110 ≈ 0.65 high, times the sprite scale.
-		mSprite.setScaleX((float)_BALLOON_SIZE * zoom / _SPRITE_BALLOON_W * getSpriteScale());
-		mSprite.setScaleY((float)_BALLOON_SIZE * 1.2f * zoom / _SPRITE_BALLOON_H * getSpriteScale());
+		mSprite.setScaleX(_BALLOON_SIZE * zoom / _SPRITE_BALLOON_W * getSpriteScale());
+		mSprite.setScaleY(_BALLOON_SIZE * 1.2f * zoom / _SPRITE_BALLOON_H * getSpriteScale());
 	 
-		mBody = PhysicsFactory.createCircleBody(mPhysicsWorld, x, y, (float)_BALLOON_SIZE * zoom / 2, 0f, type, FIXTURE_DEF);
+		mBody = PhysicsFactory.createCircleBody(mPhysicsWorld, x, y, _BALLOON_SIZE * zoom / 2, 0f, type, FIXTURE_DEF);
 		mBody.setTransform(mBody.getPosition(), (float) Math.toRadians(rotation));
 		super.initBody();
 		

@@ -100,7 +100,6 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
         
         for(int i = 0; i < vrope.getRopeSprites().size(); i = i + increase) 
         {
-        	int diff = increase;
         	Sprite sprite = vrope.getRopeSprites().get(i);
         	
         	bodydef.type = BodyDef.BodyType.StaticBody;          
@@ -114,7 +113,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
             // Each sensor spans four segment heights plus 5% so neighbouring boxes overlap. For a
             // 10 px sprite, that is 10 * 1.05 * 4 = 42 px, giving a half-height of 21 * scale / 32
             // m.
-            float segheight =  (float) (sprite.getHeight() * 1.05 * diff);
+            float segheight =  (float) (sprite.getHeight() * 1.05 * increase);
             
             PolygonShape shape = new PolygonShape();
             shape.setAsBox(sprite.getWidth()*getSpriteScale()/2 / 32.0f, segheight*getSpriteScale()/2 / 32.0f);

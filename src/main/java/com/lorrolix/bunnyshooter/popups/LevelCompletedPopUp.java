@@ -73,8 +73,8 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 				.getTextureRegion("LevelClearedLabel");
 		mBkgTextureRegion = ResourceManager.getInstance().getTextureRegion(
 				"PopupBkgLarge");
-		mStarOffTextureRegion = ((TiledTextureRegion) ResourceManager
-				.getInstance().getTiledTextureRegion("StarOff"));
+		mStarOffTextureRegion = ResourceManager.getInstance()
+				.getTiledTextureRegion("StarOff");
 		twitterIconTexture = ResourceManager.getInstance().getTextureRegion("TwitterButton");
 		fbIconTexture = ResourceManager.getInstance().getTextureRegion("FacebookButton");
 

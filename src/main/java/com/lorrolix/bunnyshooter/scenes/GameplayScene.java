@@ -666,9 +666,9 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 			if (element.objName.equals("archer")) {
 				// Level data measures y from the bottom. With sizeY 480 and posY 100, the archer
 				// is placed at y = 380.
-				archer = new Archer(Float.valueOf(element.posX),
-						level.sizeY - Float.valueOf(element.posY),
-						Float.valueOf(element.zoom), this);
+				archer = new Archer(element.posX,
+						level.sizeY - element.posY,
+						element.zoom, this);
 				archer.addArcher();
 
 				objects.add(null);
