@@ -17,7 +17,7 @@ public class CameraUpdater implements IUpdateHandler{
 	private float scale;
 	private GameplayScene scene;
 	private Entity cameraCenter;
-	public CameraUpdater(GameplayScene gameSplash) {
+	public CameraUpdater(GameplayScene gameplayScene) {
 		cameraCenter = new Entity(0,0);
 	}
 	

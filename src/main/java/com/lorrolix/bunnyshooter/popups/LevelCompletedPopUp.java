@@ -93,7 +93,7 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 
 		final Sprite carrot = new Sprite(24, 23, mCarrot);
 
-		final Sprite levelFailedLabel = new Sprite(175, 40, mLevelClearedLabel);
+		final Sprite levelClearedLabel = new Sprite(175, 40, mLevelClearedLabel);
 
 		// With separator 20, menu x is 40. Retry x is 40 + menuWidth / 2 + 20, and next x is retry
 		// x + retryWidth / 2 + 20.
@@ -213,7 +213,7 @@ public class LevelCompletedPopUp extends InGamePopUp implements
 		mBackground.attachChild(menuButton);
 		mBackground.attachChild(nextLevelButton);
 		mBackground.attachChild(carrot);
-		mBackground.attachChild(levelFailedLabel);
+		mBackground.attachChild(levelClearedLabel);
 		mBackground.attachChild(starsSprites[0]);
 		mBackground.attachChild(starsSprites[1]);
 		mBackground.attachChild(starsSprites[2]);

@@ -1156,13 +1156,13 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 			// just mStepLength and the rest is dropped. At 60 steps per second, a 1/30 s frame
 			// advances physics by only 1/60 s, so slow frames slow the game down instead of taking
 			// large, unstable steps.
-			float mSecondsElapsedAccumulator = pSecondsElapsed;
+			float secondsToStep = pSecondsElapsed;
 
-			if (mSecondsElapsedAccumulator >= mStepLength) {
-				mSecondsElapsedAccumulator = mStepLength;
+			if (secondsToStep >= mStepLength) {
+				secondsToStep = mStepLength;
 			}
 
-			this.mWorld.step(mSecondsElapsedAccumulator, mVelocityIterations,
+			this.mWorld.step(secondsToStep, mVelocityIterations,
 					mPositionIterations);
 
 			// Sprites follow bodies with the full frame time, even when the step was clamped.

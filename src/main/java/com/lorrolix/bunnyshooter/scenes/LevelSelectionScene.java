@@ -68,7 +68,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 	float totalMove;
 	private boolean moved;
 
-	private int mOldWord;
+	private int mOldWorld;
 	private Random mRandom;
 
 	public LevelSelectionScene() {
@@ -95,8 +95,8 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 						Defines.ADSTopCenter[random.nextInt(3)]);
 
 		// Full camera width, used as the horizontal stride between pages.
-		final float centerX = BunnyShooterActivity.CAMERA_WIDTH;
-		final float centerY = BunnyShooterActivity.CAMERA_HEIGHT;
+		final float cameraWidth = BunnyShooterActivity.CAMERA_WIDTH;
+		final float cameraHeight = BunnyShooterActivity.CAMERA_HEIGHT;
 
 		this.mGameCamera = GameSceneManager.getInstance().getBaseGame()
 				.getCamera();
@@ -134,7 +134,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 
 		mSpriteWorldSel = new Sprite[4];
 
-		createButtons(centerX, centerY);
+		createButtons(cameraWidth, cameraHeight);
 
 		mSwipeSound01 = ResourceManager.getInstance().loadSound(
 				"mfx/telas_menu/Swipe_tela_Menu_01.ogg");
@@ -167,7 +167,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 		backButton.setResponder(this);
 		levelSelectHud.attachChild(backButton);
 
-		createWorldButtons(centerX, centerY);
+		createWorldButtons(cameraWidth, cameraHeight);
 
 		changePage(0);
 
@@ -189,14 +189,14 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 
 	/**
 	 * createWorldButtons
-	 * @param centerX
-	 * @param centerY
+	 * @param cameraWidth
+	 * @param cameraHeight
 	 */
-	private void createWorldButtons(final float centerX, final float centerY) {
-		mSpriteWorldSel[0] = new Sprite(centerX - 75, 5, mWorldSel1TR);
-		mSpriteWorldSel[1] = new Sprite(centerX - 60, 80, mWorldSel2TR);
-		mSpriteWorldSel[2] = new Sprite(centerX - 60, 155, mWorldSel3TR);
-		mSpriteWorldSel[3] = new Sprite(centerX - 60, 230, mWorldSel4TR);
+	private void createWorldButtons(final float cameraWidth, final float cameraHeight) {
+		mSpriteWorldSel[0] = new Sprite(cameraWidth - 75, 5, mWorldSel1TR);
+		mSpriteWorldSel[1] = new Sprite(cameraWidth - 60, 80, mWorldSel2TR);
+		mSpriteWorldSel[2] = new Sprite(cameraWidth - 60, 155, mWorldSel3TR);
+		mSpriteWorldSel[3] = new Sprite(cameraWidth - 60, 230, mWorldSel4TR);
 
 		levelSelectHud.attachChild(mSpriteWorldSel[0]);
 		levelSelectHud.attachChild(mSpriteWorldSel[1]);
@@ -207,18 +207,18 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 	/**
 	 * initialize buttons and add them to scene
 	 * 
-	 * @param centerX
-	 * @param centerY
+	 * @param cameraWidth
+	 * @param cameraHeight
 	 */
 
-	private void createButtons(float centerX, float centerY) {
+	private void createButtons(float cameraWidth, float cameraHeight) {
 		buttons = new ArrayList<AnimatedButton>();
 
 		final int INITIALSTARTX = 30;
 		final int offsetX = 60;
 		final int offsetY = 60;
-		final float width = 0.75f * centerX;
-		final float height = 0.6f * centerY;
+		final float width = 0.75f * cameraWidth;
+		final float height = 0.6f * cameraHeight;
 		final int mSpacing = 7;
 		// The second digit starts 3/4 of a digit width past the first, so the two digits overlap
 		// slightly.
@@ -232,13 +232,12 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 		this.totalPages = GameplayScene.parser.getWorld(0).levels.size()
 				/ levelsPerPage;
 
-		createIndicators(centerY, offsetX, width);
+		createIndicators(cameraHeight, offsetX, width);
 
 		for (int i = 0; i < GameplayScene.parser.getWorld(0).levels.size(); i++) {
-			// Each page spans one full camera width (centerX is CAMERA_WIDTH). Buttons form 5
-			// columns by 3 rows per page. For example, i=17 is page 1, column 2, row 0, at x =
-			// CAMERA_WIDTH + 30 + 2*width/5.
-			final float mXPos = (i / levelsPerPage) * centerX
+			// Each page spans one full camera width. Buttons form 5 columns by 3 rows per page. For
+			// example, i=17 is page 1, column 2, row 0, at x = CAMERA_WIDTH + 30 + 2*width/5.
+			final float mXPos = (i / levelsPerPage) * cameraWidth
 					+ INITIALSTARTX;
 			float xPos = mXPos + ((i % 5) * (width / 5));
 			float yPos = offsetY + ((i / 5) % 3) * (height / 3);
@@ -290,7 +289,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 
 	}
 
-	private void createIndicators(float centerY, float startX, float width) {
+	private void createIndicators(float cameraHeight, float startX, float width) {
 
 		float y = 248;
 		// centralIndicator is the midpoint the page dots are spread around, 20 px apart.
@@ -353,7 +352,7 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 				// example, y=100 selects world 1.
 				if (pSceneTouchEvent.getX() > (currentPage + 1)
 						* BunnyShooterActivity.CAMERA_WIDTH - 60) {
-					mOldWord = selectedWorld;
+					mOldWorld = selectedWorld;
 					for (int i = 0; i < 4; i++) {
 
 						if (pSceneTouchEvent.getY() > ((i * 75) + 5)
@@ -361,14 +360,14 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 							selectedWorld = i;
 						}
 					}
-					if (mOldWord != selectedWorld) {
+					if (mOldWorld != selectedWorld) {
 
 						// The previously selected tab slides back 15 px to the right, and the new
 						// one slides 15 px left over 0.1 s.
-						this.mSpriteWorldSel[mOldWord]
+						this.mSpriteWorldSel[mOldWorld]
 								.registerEntityModifier(new MoveXModifier(0.1f,
-										this.mSpriteWorldSel[mOldWord].getX(),
-										this.mSpriteWorldSel[mOldWord].getX() + 15));
+										this.mSpriteWorldSel[mOldWorld].getX(),
+										this.mSpriteWorldSel[mOldWorld].getX() + 15));
 
 						this.mSpriteWorldSel[selectedWorld]
 								.registerEntityModifier(new MoveXModifier(
@@ -516,11 +515,11 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 				// scene is entered.
 				isPlayingBGTrack = false;
 				mBgTrack.pause();
-				final Rectangle black = new Rectangle(0, 0,
+				final Rectangle cover = new Rectangle(0, 0,
 						BunnyShooterActivity.CAMERA_WIDTH,
 						BunnyShooterActivity.CAMERA_HEIGHT);
-				black.setColor(1f, 1f, 1f);
-				attachChild(black);
+				cover.setColor(1f, 1f, 1f);
+				attachChild(cover);
 
 				// The first level plays the intro cutscene before gameplay; other levels go
 				// straight to loading.
