@@ -15,7 +15,6 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 
 public class Archer{
-    final private static int _MAX_LEN = 50;
 	private ArrowBody lastArrow;
     private Sprite archerSprite;
     private AnimatedSprite fakeArrowSprite;

@@ -2,7 +2,6 @@ package com.lorrolix.bunnyshooter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;
 import com.lorrolix.bunnyshooter.popups.GameOverPopUp;
 import com.lorrolix.bunnyshooter.popups.LevelCompletedPopUp;
 import com.lorrolix.bunnyshooter.popups.PausePopup;
-import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
 import com.lorrolix.bunnyshooter.scenes.GameplayScene;
 
 import java.io.IOException;

@@ -2,7 +2,6 @@ package com.lorrolix.bunnyshooter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.lorrolix.LevelJSON;
 import com.lorrolix.bunnyshooter.customObjects.ArrowBody;
-import com.lorrolix.bunnyshooter.customObjects.BalloonBody;
 import com.lorrolix.bunnyshooter.customObjects.BunnyBody;
 import com.lorrolix.bunnyshooter.gamePersistence.LevelProgressionManager;
 import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;

@@ -70,7 +70,6 @@ public class Cutscene extends GameScene implements IModifierListener<IEntity>, I
 	Sprite mItemSprite;
 	Sprite worldClearedText;
 	Sprite starPure;
-	int numberCount;
 	Sprite tapContinue;
 	Sprite totalWorldStars;
 	BaseRectangle worldStarNumber;
@@ -115,7 +114,6 @@ public class Cutscene extends GameScene implements IModifierListener<IEntity>, I
 		// The offsets below assume zoom 1.
 		GameSceneManager.getInstance().getBaseGame().getCamera().setZoomFactor(1.0f);
 		// Reset on every entry because the same scene object is reused.
-		numberCount = 0;
 		mStatus = 0;
 
 		// Extra width beyond 320. For example, with CAMERA_WIDTH 480 this is 160, so bg1 pans from

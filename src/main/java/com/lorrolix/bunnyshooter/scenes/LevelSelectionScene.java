@@ -48,7 +48,6 @@ public class LevelSelectionScene extends GameScene implements IButtonResponder, 
 	private TextureRegion mLocationOff;
 
 	private Music mBgTrack;
-	TextureRegion mBgRegion;
 	private TextureRegion mBg1TextureRegion;
 	private TextureRegion mBg2TextureRegion;
 	private static boolean isPlayingBGTrack = false;
